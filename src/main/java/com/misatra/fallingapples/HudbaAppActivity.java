@@ -14,7 +14,7 @@ public class HudbaAppActivity extends AppCompatActivity {
     private static MediaPlayer mp = null;
     private static boolean m_zap = true;
 
-    protected static boolean zap2 = true;
+    protected static boolean zap2 = false;
 
     @Override
     protected void onStart(){
@@ -31,7 +31,7 @@ public class HudbaAppActivity extends AppCompatActivity {
 
         KeyguardManager myKM = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
         // Music is not started while the lock screen is up, or when sound is switched off.
-        if((m_zap) && (!myKM.inKeyguardRestrictedInputMode()) && zap2) {
+        if((m_zap) && (!myKM.inKeyguardRestrictedInputMode()) && !zap2) {
             mp.start();
         }
 

@@ -598,7 +598,7 @@ public class Menu extends HudbaAppActivity implements Runnable{
 
         Intent intent = new Intent(this, Hra.class);
         // Sent as decimal text, the same way Skore comes back to this screen.
-        intent.putExtra("Stred",Integer.toString(m_kosik[1][0] + (m_kosik[1][0]-m_kosik[0][0])/2));
+        intent.putExtra("Stred",Integer.toString(m_kosik[1][0] + (m_kosik[0][1]-m_kosik[0][0])/2));
         startActivity(intent);
     }
 
