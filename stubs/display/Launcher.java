@@ -7,8 +7,7 @@ package display;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-
-import org.robolectric.RuntimeEnvironment;
+import android.graphics.Bitmap;
 
 import com.misatra.fallingapples.R;
 
@@ -16,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -46,13 +46,12 @@ public class Launcher {
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(
                 Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup();
 
-        android.view.View surface = screen.get().findViewById(R.id.surface);
-        ShadowDisplay display = Shadow.extract(surface);
+        ShadowDisplay display = Shadow.extract(screen.get().findViewById(R.id.surface));
         while (display.frames() < 120) {
             Thread.sleep(10);
         }
         try (FileOutputStream png = new FileOutputStream("target/screen.png")) {
-            display.frame().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            display.frame().compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         screen.pause().stop();
         System.out.println("The screen is in target/screen.png");
