@@ -27,7 +27,7 @@ public class Hra extends HudbaAppActivity implements Runnable {
 
     private int stred = 0;
     private int skore = 0;
-    private String strana = null;
+    private volatile String strana = null;
     private boolean prvni = true;
     private boolean konec = false;
     private int jabkoKonecX = 0, KonecY = 0;
@@ -56,7 +56,7 @@ public class Hra extends HudbaAppActivity implements Runnable {
 	 * Frames between apple spawns.
 	 */
 	private int rychlost2 = 200;
-	private boolean jede = true, stisk = false;
+	private volatile boolean jede = true, stisk = false;
     /**
      * Missed apples; 21 ends the game.
      */
@@ -286,17 +286,17 @@ public class Hra extends HudbaAppActivity implements Runnable {
         paint.setStrokeWidth(14);
         int radkosik = (h / 11 + h / 11) / 3;
 
-        if (strana != null){
+        if (strana != null && jede){
         	// The guards keep the basket on screen. The right end moves only while below w-7, so
         	// after the 8-pixel step it ends at most at w. The left end moves only from 8 up, so
         	// it ends at 0 or more.
-        	if(strana.equals("pravo") && m_kosik[0][1] < w-7){ //doprava
+        	if("pravo".equals(strana) && m_kosik[0][1] < w-7){ //doprava
         		// Order matters: apples hit by a wall are pushed using the wall positions before
         		// the move. Then the basket moves, then apples resting inside move with it.
         		OdrazeniDoPrava();
         		m_kosikDoPrava();
         		VKosikuDoPrava();
-        	}else if(strana.equals("levo") && m_kosik[0][0] > 7){ //doleva
+        	}else if("levo".equals(strana) && m_kosik[0][0] > 7){ //doleva
         		OdrazeniDoLeva();
         		m_kosikDoLeva();
         		VKosikuDoLeva();
@@ -515,10 +515,12 @@ public class Hra extends HudbaAppActivity implements Runnable {
             	KoPe = false;
             }
                        
-            // Runs before JabkaPohyb, so an apple balanced on a wall top is nudged sideways before
-            // its fall is decided.
-            JabkoNaHraneJ(i);
+            // While the game runs, this comes before JabkaPohyb, so an apple balanced on a wall top
+            // is nudged sideways before its fall is decided.
+            if(jede) JabkoNaHraneJ(i);
+            int pocet = m_jabkaX.size();
             JabkaPohyb(canvas, i, KoPe);
+            if(m_jabkaX.size() < pocet) i--; //smazane jablko, dalsi je ted na i
         }
 
         if(jede) cas++; //moc rychle to nejde
@@ -549,8 +551,8 @@ public class Hra extends HudbaAppActivity implements Runnable {
                	m_jabkaSkore.set(i, true);
             }else {
            		m_jabkaY.set(i, m_jabkaY.get(i)+rychlost);
-           		// A miss is counted on every frame the apple spends in this band.
-           		spadlaj++; //kolik jablek spadlo
+           		// A miss is counted once, on the step that takes the apple below the basket.
+           		if(m_jabkaY.get(i) > h - (h / 11) - 14 - radkulicky) spadlaj++; //kolik jablek spadlo
                	}
             }else if(m_jabkaX.get(i) < w + radkulicky && m_jabkaX.get(i) > 0 - radkulicky) { //máme x > 0 øešíme plave jabka
                 canvas.drawCircle(m_jabkaX.get(i), m_jabkaY.get(i), radkulicky, paint);
@@ -767,12 +769,13 @@ public class Hra extends HudbaAppActivity implements Runnable {
         
         // The circle must exceed w/5 plus both w and h before the menu opens. With w = 2000 and h
         // = 1100 that is radius 2401, about 117 frames at 20 px from 66.
-        if(radcerny > w/5 + w && radcerny > w/5 + h){
+        if(radcerny > w/5 + w && radcerny > w/5 + h && !isFinishing()){
 	        Intent intent = new Intent(Hra.this,Menu.class);
 	        // The score is passed to Menu as a decimal string under "Skore".
 	        intent.putExtra("Skore", Integer.toString(skore));
 	        intent.putExtra("Skore", Integer.toString(skore));
 	    	startActivity(intent);
+	    	finish(); //menu jen jednou, hra uz se nevrati
 	    }
 	    radcerny = radcerny + 20; //20 znaci rychlost roztecu
          

@@ -72,7 +72,7 @@ public class HudbaAppActivity extends AppCompatActivity {
             } else {
                 //zapnout
 
-                mp = MediaPlayer.create(HudbaAppActivity.this, R.raw.into_the_clouds);
+                if(mp == null) mp = MediaPlayer.create(HudbaAppActivity.this, R.raw.into_the_clouds);
                 mp.setLooping(true); // nastavime prehravani opakovane
 
                 mp.start();

@@ -147,6 +147,7 @@ public class Menu extends HudbaAppActivity implements Runnable{
                     // The game starts only if both press and release fall on Play. Otherwise the
                     // radius is restored.
                     if(stisknuto){
+                        stisknuto = false;
                         //hra je vzdy pod Play
                         if ((mx >= x/2 - (y/6 * 2 - 20)) && (mx <= x/2 + (y/6 * 2 - 20)) && (my <= ((y/6 * 2) + (y/6 * 2 - 20))) && (my >= y/6 * 2 - (y/6 * 2 - 20))) {
                             //spusti se Hra

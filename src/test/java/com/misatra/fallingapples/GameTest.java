@@ -33,6 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,15 +180,26 @@ public class GameTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h470dp-land-mdpi") // an apple falling 2 a frame meets its even resting height
+    public void job6_anAppleFallingPastTheBasketIsOneMiss() throws Exception {
+        Hra game = open(Hra.class, new Intent().putExtra("Stred", "740")).get();
+        waitUntil(() -> misses().getInt(game) > 0, "a miss");
+        frames(game, 5);
+        assertEquals(1, misses().getInt(game));
+    }
+
+    @Test
     public void job7_aBlackenedAppleEndsTheGameAndTheMenuGetsTheScore() throws Exception {
         Intent far = new Intent().putExtra("Stred", "740"); // no apple falls in there
         Hra game = open(Hra.class, far).get();
         Intent menu = gameOver(game);
         assertEquals(Menu.class.getName(), menu.getComponent().getClassName());
         assertEquals("0", menu.getStringExtra("Skore"));
-        Bitmap black = frames(game, 1);
+        Bitmap black = frames(game, 3);
         assertEquals(Color.BLACK, black.getPixel(0, H - 1));
         assertEquals(Color.BLACK, black.getPixel(W - 1, 0));
+        assertNull(shadowOf(game).getNextStartedActivity()); // one menu, not one a frame
+        assertTrue(game.isFinishing());
     }
 
     @Test
@@ -345,10 +357,14 @@ public class GameTest {
 
     /** The gauge's colour at x 300, over the cream between two crowns, after these misses. */
     private static int gauge(Hra game, int misses) throws Exception {
-        java.lang.reflect.Field field = Hra.class.getDeclaredField("spadlaj");
-        field.setAccessible(true);
-        field.setInt(game, misses);
+        misses().setInt(game, misses);
         return frames(game, 3).getPixel(300, 30);
+    }
+
+    private static Field misses() throws Exception {
+        Field field = Hra.class.getDeclaredField("spadlaj");
+        field.setAccessible(true);
+        return field;
     }
 
     private static Intent gameOver(Hra game) throws Exception {
