@@ -97,10 +97,10 @@ public class Hra extends HudbaAppActivity implements Runnable {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {	
 		int h = surface.getHeight();
-		int radkosik = (h / 11 + h / 11) / 3;
+		int radkulicky = (h / 11 + h / 11) / 3;
 
 		// The end circle starts at the ground band where apples blacken, at y 934 for h = 1100.
-		KonecY = h - h / 11 - radkosik;
+		KonecY = h - h / 11 - radkulicky;
 	}
 	
 	public void Stisknuto() {
@@ -113,14 +113,14 @@ public class Hra extends HudbaAppActivity implements Runnable {
                     int w = surface.getWidth();
                     int h = surface.getHeight();
                    
-                    int radkosik = h / 11 + h / 11 / 2;
+                    int sirka = h / 11 + h / 11 / 2;
                     
-                    // With h = 1100, radkosik is 150, so the left arrow covers x 0..300. Both
+                    // With h = 1100, sirka is 150, so the left arrow covers x 0..300. Both
                     // arrow zones need y >= 900.
-                    if (x >= 0 && x <= (radkosik*2) && y <= h && y >= h - h / 11 - (h / 11 / 2)*2) {
+                    if (x >= 0 && x <= (sirka*2) && y <= h && y >= h - h / 11 - (h / 11 / 2)*2) {
                     	strana = "levo";
                     }else{                    	
-                       	if (x <= w && x >= w - (radkosik*2) && y <= h && y >= h - h / 11 - (h / 11)) {
+                       	if (x <= w && x >= w - (sirka*2) && y <= h && y >= h - h / 11 - (h / 11)) {
                         	strana = "pravo";                        	
                        	}
                     }
@@ -252,16 +252,16 @@ public class Hra extends HudbaAppActivity implements Runnable {
 	public void Zcernej(){
 		if(jede){
 			int h = surface.getHeight();
-		    int radkosik = (h / 11 + h / 11) / 3;
+		    int radkulicky = (h / 11 + h / 11) / 3;
 		    // pockat is 0 only on the first call; after that it is reset to 0 and raised back to 1
 		    // on each call, so darkening runs every frame while jede is true.
 		    if(pockat == 1){
 		    	pockat = 0;
 		    	for(int i = 0; i < m_jabkaX.size(); i++){	
-		    		// Only apples whose centre is at or below h - h/11 - radkosik darken, i.e.
+		    		// Only apples whose centre is at or below h - h/11 - radkulicky darken, i.e.
 		    		// ones lying on the ground; with h = 1100 that is y >= 934. Apples resting in
 		    		// the basket sit at 920 and keep their colour.
-		    		if(m_jabkaY.get(i) >= h - h / 11 - radkosik){
+		    		if(m_jabkaY.get(i) >= h - h / 11 - radkulicky){
 		    			m_jabkaBarva.set(i, m_jabkaBarva.get(i)-65536);
 		    		}	
 		    		// Apple colours are ARGB ints, so subtracting 65536 lowers only the red byte
@@ -284,7 +284,7 @@ public class Hra extends HudbaAppActivity implements Runnable {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#a16b00"));
         paint.setStrokeWidth(14);
-        int radkosik = (h / 11 + h / 11) / 3;
+        int radkulicky = (h / 11 + h / 11) / 3;
 
         if (strana != null && jede){
         	// The guards keep the basket on screen. The right end moves only while below w-7, so
@@ -378,7 +378,7 @@ public class Hra extends HudbaAppActivity implements Runnable {
     private void OdrazeniDoPrava() {
         int w = surface.getWidth();
         int h = surface.getHeight();
-        int radkosik = (h / 11 + h / 11) / 3;
+        int radkulicky = (h / 11 + h / 11) / 3;
         int polovina = (w/2 - h/11/2 - (w/4 -  h/11/2))/2;
 
         for (int i = 0; i < m_jabkaX.size(); i++) { //pokud je jablko ve výšce hnìdých èar
@@ -386,12 +386,12 @@ public class Hra extends HudbaAppActivity implements Runnable {
                 // Apples at or below wall-top height whose left edge lies 7..14 px right of a wall
                 // are pushed 8 ahead of it. Apples resting in the basket are skipped because
                 // VKosikuDoPrava moves them.
-                if (m_jabkaX.get(i) - radkosik >= m_kosik[2][0] + 7 && m_jabkaX.get(i) - radkosik <= m_kosik[2][0] + 14) { //pokud najede na spodní èást kosíku
-                	if(m_jabkaY.get(i) != h - h / 11 - 14 - radkosik){ //pokud není vyše koše        		
+                if (m_jabkaX.get(i) - radkulicky >= m_kosik[2][0] + 7 && m_jabkaX.get(i) - radkulicky <= m_kosik[2][0] + 14) { //pokud najede na spodní èást kosíku
+                	if(m_jabkaY.get(i) != h - h / 11 - 14 - radkulicky){ //pokud není vyše koše        		
 	                    m_jabkaX.set(i, m_jabkaX.get(i) + 8);
 	                }
-                } else if (m_jabkaX.get(i) - radkosik >= m_kosik[1][0] + 7 && m_jabkaX.get(i) - radkosik <= m_kosik[1][0] + 14) { //pokud najede na spodní èást kosíku
-                	if(m_jabkaY.get(i) != h - h / 11 - 14 - radkosik){ //pokud není vyše koše        		
+                } else if (m_jabkaX.get(i) - radkulicky >= m_kosik[1][0] + 7 && m_jabkaX.get(i) - radkulicky <= m_kosik[1][0] + 14) { //pokud najede na spodní èást kosíku
+                	if(m_jabkaY.get(i) != h - h / 11 - 14 - radkulicky){ //pokud není vyše koše        		
                 		m_jabkaX.set(i, m_jabkaX.get(i) + 8);
                 	}
                 }
@@ -403,19 +403,19 @@ public class Hra extends HudbaAppActivity implements Runnable {
     private void OdrazeniDoLeva() {
         int w = surface.getWidth();
         int h = surface.getHeight();
-        int radkosik = (h / 11 + h / 11) / 3;
+        int radkulicky = (h / 11 + h / 11) / 3;
         int polovina = (w/2 - h/11/2 - (w/4 -  h/11/2))/2;
 
         for (int i = 0; i < m_jabkaX.size(); i++) {            
             if (m_jabkaY.get(i) >= h - h / 11 - (polovina / 4) * 3) {
                 // Mirror of OdrazeniDoPrava: apples whose right edge lies 7..14 px left of a wall
                 // are pushed 8 ahead of it.
-                if (m_jabkaX.get(i) + radkosik <= m_kosik[1][0] - 7 && m_jabkaX.get(i) + radkosik >= m_kosik[1][0] - 14) { //pokud najede na spodní èást kosíku
-                	if(m_jabkaY.get(i) != h - h / 11 - 14 - radkosik){ //pokud není vyše koše
+                if (m_jabkaX.get(i) + radkulicky <= m_kosik[1][0] - 7 && m_jabkaX.get(i) + radkulicky >= m_kosik[1][0] - 14) { //pokud najede na spodní èást kosíku
+                	if(m_jabkaY.get(i) != h - h / 11 - 14 - radkulicky){ //pokud není vyše koše
                 		m_jabkaX.set(i, m_jabkaX.get(i) - 8);
                 	}
-                } else if (m_jabkaX.get(i) + radkosik <= m_kosik[2][0] - 7 && m_jabkaX.get(i) + radkosik >= m_kosik[2][0] - 14) { //pokud najede na spodní èást kosíku
-                	if(m_jabkaY.get(i) != h - h / 11 - 14 - radkosik){ //pokud není vyše koše        		
+                } else if (m_jabkaX.get(i) + radkulicky <= m_kosik[2][0] - 7 && m_jabkaX.get(i) + radkulicky >= m_kosik[2][0] - 14) { //pokud najede na spodní èást kosíku
+                	if(m_jabkaY.get(i) != h - h / 11 - 14 - radkulicky){ //pokud není vyše koše        		
                 		m_jabkaX.set(i, m_jabkaX.get(i) - 8);
                 	}
                 }
@@ -427,26 +427,26 @@ public class Hra extends HudbaAppActivity implements Runnable {
     private void JabkoNaHraneK(int i) {
         int w = surface.getWidth();
         int h = surface.getHeight();
-        int radkosik = (h / 11 + h / 11) / 3;
+        int radkulicky = (h / 11 + h / 11) / 3;
         int polovina = (w/2 - h/11/2 - (w/4 -  h/11/2))/2;	
 		
         // Same test as JabkoNaHraneJ, but the nudge is the basket step of 8, so a moving wall
         // pushes the apple along.
-        if (m_kosik[2][0] + 7 >= m_jabkaX.get(i) - radkosik && m_kosik[2][0] + 7 <= m_jabkaX.get(i)) { //pokud je na hranì leve strane kosika
-        	if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkosik){ //jestli je v ose kosíku          	
+        if (m_kosik[2][0] + 7 >= m_jabkaX.get(i) - radkulicky && m_kosik[2][0] + 7 <= m_jabkaX.get(i)) { //pokud je na hranì leve strane kosika
+        	if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkulicky){ //jestli je v ose kosíku          	
         		m_jabkaX.set(i, m_jabkaX.get(i) + 8);
             }
         } else { //pokud je na hranì pravé strane kosika
-        	if (m_kosik[2][0] - 7 <= m_jabkaX.get(i) + radkosik && m_kosik[2][0] - 7 >= m_jabkaX.get(i)) {
-                if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkosik){ //jestli je v ose kosíku        		
+        	if (m_kosik[2][0] - 7 <= m_jabkaX.get(i) + radkulicky && m_kosik[2][0] - 7 >= m_jabkaX.get(i)) {
+                if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkulicky){ //jestli je v ose kosíku        		
                 	m_jabkaX.set(i, m_jabkaX.get(i) - 8);
                 }
-            }else if (m_kosik[1][0] - 7 <= m_jabkaX.get(i) + radkosik && m_kosik[1][0] - 7 >= m_jabkaX.get(i)) {
-                if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkosik){            		 	
+            }else if (m_kosik[1][0] - 7 <= m_jabkaX.get(i) + radkulicky && m_kosik[1][0] - 7 >= m_jabkaX.get(i)) {
+                if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkulicky){            		 	
                 	m_jabkaX.set(i, m_jabkaX.get(i) - 8);
                 }
-            } else if(m_kosik[1][0] + 7 >= m_jabkaX.get(i) - radkosik && m_kosik[1][0] + 7 <= m_jabkaX.get(i)) {
-        		if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkosik){            		 	
+            } else if(m_kosik[1][0] + 7 >= m_jabkaX.get(i) - radkulicky && m_kosik[1][0] + 7 <= m_jabkaX.get(i)) {
+        		if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkulicky){            		 	
                 	m_jabkaX.set(i, m_jabkaX.get(i) + 8 + 1);
                 }
         	}
@@ -460,12 +460,12 @@ public class Hra extends HudbaAppActivity implements Runnable {
         paint.setStyle(Paint.Style.FILL);
         Random rn = new Random();
 
-        int polovina = (w/2 - h/11/2 - (w/4 -  h/11/2));
+        int mezera = (w/2 - h/11/2 - (w/4 -  h/11/2));
         int radkulicky = (h / 11 + h / 11) / 3;
-        // nextInt needs a positive bound, so (polovina/2-10)*2 must exceed radkulicky. With w =
-        // 2000 and h = 1100: polovina = 500, radkulicky = 66, bound 414. A tree-0 apple then
+        // nextInt needs a positive bound, so (mezera/2-10)*2 must exceed radkulicky. With w =
+        // 2000 and h = 1100: mezera = 500, radkulicky = 66, bound 414. A tree-0 apple then
         // spawns at x 306..719, inside the crown drawn at 500 ± 240.
-        int kde = rn.nextInt((polovina/2-10)*2 - radkulicky); //doè už je 0 je random a pøidá se navíc k pevnému
+        int kde = rn.nextInt((mezera/2-10)*2 - radkulicky); //doè už je 0 je random a pøidá se navíc k pevnému
         // cas counts frames since the last spawn and starts at 200, so the first apple appears on
         // the first frame. Each spawn shortens the interval by 2, down to 10 after 95 spawns.
         if(cas == rychlost2) { //rychlost, co se objevují jablka
@@ -473,15 +473,15 @@ public class Hra extends HudbaAppActivity implements Runnable {
             //generátor èíselného èísla a pøidání jablka
             switch (rn.nextInt(3)) {
                 case 0:
-                    m_jabkaX.add(w/4 - polovina/2 - 10 + radkulicky + kde);
+                    m_jabkaX.add(w/4 - mezera/2 - 10 + radkulicky + kde);
                     m_jabkaY.add(0);
                     break;
                 case 1:
-                    m_jabkaX.add(w/2 - polovina/2 - 10 + radkulicky + kde);
+                    m_jabkaX.add(w/2 - mezera/2 - 10 + radkulicky + kde);
                     m_jabkaY.add(0);
                     break;
                 case 2:
-                    m_jabkaX.add(w/2 + w/4 - polovina/2 - 10 + radkulicky + kde);
+                    m_jabkaX.add(w/2 + w/4 - mezera/2 - 10 + radkulicky + kde);
                     m_jabkaY.add(0);
                     break;
             }
@@ -503,15 +503,15 @@ public class Hra extends HudbaAppActivity implements Runnable {
 	        }
         }
 
-        int polovina2 = (w/2 - h/11/2 - (w/4 -  h/11/2))/2;
+        int polovina = (w/2 - h/11/2 - (w/4 -  h/11/2))/2;
         for (int i = 0; i < m_jabkaX.size(); i++) {
             boolean KoPe = true; //pokud nemá kosík pod sebou nebude padat
             //pokud je na zemi (dolù) nebo v koši pøestane padat
             if (m_jabkaY.get(i) == h - h / 11 || m_jabkaY.get(i) == h - h / 11 -14 ||
             	    m_jabkaX.get(i) >= m_kosik[2][0]-7 && m_jabkaX.get(i) <= m_kosik[2][0]+7 && 
-            	    m_jabkaY.get(i) + radkulicky >= h - h/11 - ((polovina2/4)*3)-rychlost && m_jabkaY.get(i) + radkulicky <= h - h/11 - ((polovina2/4)*3)+rychlost ||
+            	    m_jabkaY.get(i) + radkulicky >= h - h/11 - ((polovina/4)*3)-rychlost && m_jabkaY.get(i) + radkulicky <= h - h/11 - ((polovina/4)*3)+rychlost ||
             	    m_jabkaX.get(i) >= m_kosik[1][0]-7 && m_jabkaX.get(i) <= m_kosik[1][0]+7 && 
-            	    m_jabkaY.get(i) + radkulicky >= h - h/11 - ((polovina2/4)*3)-rychlost && m_jabkaY.get(i) + radkulicky <= h - h/11 - ((polovina2/4)*3)+rychlost) {
+            	    m_jabkaY.get(i) + radkulicky >= h - h/11 - ((polovina/4)*3)-rychlost && m_jabkaY.get(i) + radkulicky <= h - h/11 - ((polovina/4)*3)+rychlost) {
             	KoPe = false;
             }
                        
@@ -605,26 +605,26 @@ public class Hra extends HudbaAppActivity implements Runnable {
     private void JabkoNaHraneJ(int i) {
         int w = surface.getWidth();
         int h = surface.getHeight();
-        int radkosik = (h / 11 + h / 11) / 3;
+        int radkulicky = (h / 11 + h / 11) / 3;
         int polovina = (w/2 - h/11/2 - (w/4 -  h/11/2))/2;	
 		
         // An apple whose edge overlaps a wall top (wall x ± 7) at wall-top height is nudged by
         // rychlost toward the side its centre is on.
-        if (m_kosik[2][0] + 7 >= m_jabkaX.get(i) - radkosik && m_kosik[2][0] + 7 <= m_jabkaX.get(i)) { //pokud je na hranì leve strane kosika
-        	if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkosik){ //jestli je v ose kosíku
+        if (m_kosik[2][0] + 7 >= m_jabkaX.get(i) - radkulicky && m_kosik[2][0] + 7 <= m_jabkaX.get(i)) { //pokud je na hranì leve strane kosika
+        	if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkulicky){ //jestli je v ose kosíku
                 m_jabkaX.set(i, m_jabkaX.get(i)+rychlost);
             }
         } else {//pokud je na hranì pravé strane kosika
-        	if (m_kosik[2][0] - 7 <= m_jabkaX.get(i) + radkosik && m_kosik[2][0] - 7 >= m_jabkaX.get(i)) {
-                if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkosik){ //jestli je v ose kosíku
+        	if (m_kosik[2][0] - 7 <= m_jabkaX.get(i) + radkulicky && m_kosik[2][0] - 7 >= m_jabkaX.get(i)) {
+                if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkulicky){ //jestli je v ose kosíku
                 	m_jabkaX.set(i, m_jabkaX.get(i)-rychlost);
                 }
-            }else if (m_kosik[1][0] - 7 <= m_jabkaX.get(i) + radkosik && m_kosik[1][0] - 7 >= m_jabkaX.get(i)) {
-                if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkosik){ //jestli je v ose kosíku
+            }else if (m_kosik[1][0] - 7 <= m_jabkaX.get(i) + radkulicky && m_kosik[1][0] - 7 >= m_jabkaX.get(i)) {
+                if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkulicky){ //jestli je v ose kosíku
                 	m_jabkaX.set(i, m_jabkaX.get(i)-rychlost);
                 }
-            } else if(m_kosik[1][0] + 7 >= m_jabkaX.get(i) - radkosik && m_kosik[1][0] + 7 <= m_jabkaX.get(i)) {
-        		if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkosik){            		 	
+            } else if(m_kosik[1][0] + 7 >= m_jabkaX.get(i) - radkulicky && m_kosik[1][0] + 7 <= m_jabkaX.get(i)) {
+        		if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkulicky){            		 	
                 	m_jabkaX.set(i, m_jabkaX.get(i)+rychlost);
                 }
         	}
@@ -645,13 +645,13 @@ public class Hra extends HudbaAppActivity implements Runnable {
         canvas.drawRect(w/4 - h/11/2, h/11*2, w/4 + h/11/2, h-h/11, paint);
         canvas.drawRect(w/2 + w/4 - h/11/2, h/11*2, w/2 + w/4 + h/11/2, h-h/11, paint);
         
-        int polovina = (w/2 - h/11/2 - (w/4 -  h/11/2));
+        int mezera = (w/2 - h/11/2 - (w/4 -  h/11/2));
         
         //kolibka mezi lesy
         paint.setColor(Color.parseColor("#007b23"));
-        canvas.drawCircle(w/2, h/11*2 - (polovina/2-20), polovina/2-10, paint);
-        canvas.drawCircle(w/4, h/11*2 - (polovina/2-20), polovina/2-10, paint);
-        canvas.drawCircle(w/2 + w/4, h/11*2 - (polovina/2-20), polovina/2-10, paint);
+        canvas.drawCircle(w/2, h/11*2 - (mezera/2-20), mezera/2-10, paint);
+        canvas.drawCircle(w/4, h/11*2 - (mezera/2-20), mezera/2-10, paint);
+        canvas.drawCircle(w/2 + w/4, h/11*2 - (mezera/2-20), mezera/2-10, paint);
         
         //tlacitka na zpet po topkmi
         paint.setColor(Color.parseColor("#7fd5d0bf"));
@@ -684,17 +684,17 @@ public class Hra extends HudbaAppActivity implements Runnable {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.BLACK);  
         
-        int radKosik = (w/2 - h/11/2 - (w/4 -  h/11/2));
+        int mezera = (w/2 - h/11/2 - (w/4 -  h/11/2));
         // Two bars while running, a play triangle while paused.
         if(jede){
-        	canvas.drawRect(10, 10, 24, radKosik/4, paint);    	   
-        	canvas.drawRect(34, 10, 48, radKosik/4, paint);//druhý obdelník
+        	canvas.drawRect(10, 10, 24, mezera/4, paint);    	   
+        	canvas.drawRect(34, 10, 48, mezera/4, paint);//druhý obdelník
         }else{
             Path path = new Path();
-            path.moveTo(48, (radKosik/4+10)/2);  // Tip
+            path.moveTo(48, (mezera/4+10)/2);  // Tip
             path.lineTo(10, 10); // Top left
-            path.lineTo(10, radKosik/4); // Bottom left
-            path.lineTo(48, (radKosik/4)/2 +7);  // back to Tip
+            path.lineTo(10, mezera/4); // Bottom left
+            path.lineTo(48, (mezera/4)/2 +7);  // back to Tip
             path.close();
             canvas.drawPath(path, paint);
         }
