@@ -43,10 +43,10 @@ public class Hra extends HudbaAppActivity implements Runnable {
      * The four apple lists are parallel: index i in each describes the same apple, so every add
      * and remove must touch all four.
      */
-    private ArrayList<Integer> m_jabkaX = new ArrayList();
-    private ArrayList<Integer> m_jabkaY = new ArrayList();
-    private ArrayList<Integer> m_jabkaBarva = new ArrayList();
-    private ArrayList<Boolean> m_jabkaSkore = new ArrayList();
+    private ArrayList<Integer> m_jabkaX = new ArrayList<>();
+    private ArrayList<Integer> m_jabkaY = new ArrayList<>();
+    private ArrayList<Integer> m_jabkaBarva = new ArrayList<>();
+    private ArrayList<Boolean> m_jabkaSkore = new ArrayList<>();
     private int cas = 200;
 	/**
 	 * Also the tolerance of the y band checks.
@@ -74,7 +74,7 @@ public class Hra extends HudbaAppActivity implements Runnable {
         //udeláme Fullscreen
         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-        surface = (SurfaceView) this.findViewById(R.id.surface);
+        surface = this.findViewById(R.id.surface);
         m_holder = surface.getHolder();
                                
         //Hodnota kam se dá dát osa X kosíku nastavit ze strany
@@ -265,9 +265,9 @@ public class Hra extends HudbaAppActivity implements Runnable {
 		    			m_jabkaBarva.set(i, m_jabkaBarva.get(i)-65536);
 		    		}	
 		    		// Apple colours are ARGB ints, so subtracting 65536 lowers only the red byte
-		    		// by one. Reaching exactly -16777216 (opaque black, red 0) ends the game at
+		    		// by one. Reaching exactly Color.BLACK (red 0) ends the game at
 		    		// that apple's x.
-		    		if(m_jabkaBarva.get(i) == -16777216){		    			
+		    		if(m_jabkaBarva.get(i) == Color.BLACK){		    			
 		    			konec = true;
 		    			jabkoKonecX = m_jabkaX.get(i);	        		
 		    		}
@@ -284,7 +284,6 @@ public class Hra extends HudbaAppActivity implements Runnable {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#a16b00"));
         paint.setStrokeWidth(14);
-        int radkulicky = (h / 11 + h / 11) / 3;
 
         if (strana != null && jede){
         	// The guards keep the basket on screen. The right end moves only while below w-7, so
@@ -454,10 +453,8 @@ public class Hra extends HudbaAppActivity implements Runnable {
     }
 
     public void Jabka(Canvas canvas) {
-        Paint paint = new Paint();
         int w = surface.getWidth();
         int h = surface.getHeight();
-        paint.setStyle(Paint.Style.FILL);
         Random rn = new Random();
 
         int mezera = (w/2 - h/11/2 - (w/4 -  h/11/2));
@@ -494,7 +491,7 @@ public class Hra extends HudbaAppActivity implements Runnable {
 
             // The red byte starts at 255 - n, so n in 0..87 gives 168..255. A darker apple needs
             // fewer frames on the ground to turn black.
-            int barva = -65536 - pam; //red 
+            int barva = Color.RED - pam; //red 
     		m_jabkaBarva.add(barva);
     		m_jabkaSkore.add(false);
     		
@@ -538,10 +535,9 @@ public class Hra extends HudbaAppActivity implements Runnable {
         if(m_jabkaY.get(i) <= h - (h / 11) - 14 - radkulicky && m_jabkaY.get(i) >= h - (h / 11) - 14 - radkulicky - rychlost)	{          	
             canvas.drawCircle(m_jabkaX.get(i), m_jabkaY.get(i), radkulicky, paint);
             if(m_jabkaX.get(i) > m_kosik[0][0] && m_jabkaX.get(i) < m_kosik[0][1]) {//pokud je nad kosíkem nepadá a změní směr na dolù
-               	// The expression reduces to h - h/11 - 14 - radkulicky. It snaps the apple exactly
-               	// to the resting y, which VKosikuDoPrava, VKosikuDoLeva and the push checks
-               	// compare with ==.
-               	m_jabkaY.set(i, ((h - (h / 11) - 14 - radkulicky)-m_jabkaY.get(i))+m_jabkaY.get(i));
+               	// Snaps the apple exactly to the resting y, which VKosikuDoPrava, VKosikuDoLeva
+               	// and the push checks compare with ==.
+               	m_jabkaY.set(i, h - (h / 11) - 14 - radkulicky);
                	
                	// m_jabkaSkore makes each apple score only once, even though it stays in this band
                	// on every later frame.
@@ -703,7 +699,6 @@ public class Hra extends HudbaAppActivity implements Runnable {
     public void NakresliSkore(Canvas canvas) {
         Paint paint = new Paint();
         int w = surface.getWidth();
-        surface.getHeight();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.BLACK);
         paint.setTextSize(50);
@@ -764,15 +759,12 @@ public class Hra extends HudbaAppActivity implements Runnable {
         int h = surface.getHeight();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.BLACK);
-            
-        int sirka = h/11+h/11/2;
         
         // The circle must exceed w/5 plus both w and h before the menu opens. With w = 2000 and h
         // = 1100 that is radius 2401, about 117 frames at 20 px from 66.
         if(radcerny > w/5 + w && radcerny > w/5 + h && !isFinishing()){
 	        Intent intent = new Intent(Hra.this,Menu.class);
 	        // The score is passed to Menu as a decimal string under "Skore".
-	        intent.putExtra("Skore", Integer.toString(skore));
 	        intent.putExtra("Skore", Integer.toString(skore));
 	    	startActivity(intent);
 	    	finish(); //menu jen jednou, hra uz se nevrati

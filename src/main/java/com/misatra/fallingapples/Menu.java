@@ -56,7 +56,7 @@ public class Menu extends HudbaAppActivity implements Runnable{
         //nastaveni screen orientation
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        surface = (SurfaceView) findViewById(R.id.surface);
+        surface = findViewById(R.id.surface);
         m_holder = surface.getHolder();
 
         // The finished game's score is optional. Without it the shown score stays 0.
@@ -443,7 +443,7 @@ public class Menu extends HudbaAppActivity implements Runnable{
     }
 
     /**
-     * The old file is deleted, then rewritten in private mode (0) with the score as decimal text.
+     * The old file is deleted, then rewritten in private mode with the score as decimal text.
      */
     public void NapisHighSkoreDoHighSkore(){
         String vstup = String.valueOf(m_HighSkore);
@@ -453,7 +453,7 @@ public class Menu extends HudbaAppActivity implements Runnable{
         try
         {
             //otvoreni souboru
-            FileOutputStream outputStream = openFileOutput("HighSkore",0);
+            FileOutputStream outputStream = openFileOutput("HighSkore",MODE_PRIVATE);
             //zapis do souboru
             outputStream.write(vstup.getBytes());
             //uzavreni souboru
