@@ -301,7 +301,7 @@ public class Hra extends HudbaAppActivity implements Runnable {
         		VKosikuDoLeva();
         	}  	                   
                 
-            //pokud je jablko na hranë kosika pojede stejnì jako kosik
+            //pokud je jablko na hraně kosika pojede stejně jako kosik
             for(int i = 0; i < m_jabkaX.size(); i++){
                 JabkoNaHraneK(i);
             }	
@@ -309,10 +309,10 @@ public class Hra extends HudbaAppActivity implements Runnable {
         
         int polovina = (w/2 - h/11/2 - (w/4 -  h/11/2))/2;              
         canvas.drawLine(m_kosik[0][1], h - h/11 -7, m_kosik[0][0], h - h/11 -7, paint); //dolni cara
-        canvas.drawLine(m_kosik[1][0], h - h/11 -7, m_kosik[1][1], h - h/11 -((polovina/4)*3), paint); //čára k prostònímu z lìva
-        canvas.drawLine(m_kosik[2][0], h - h/11 -7, m_kosik[2][1], h - h/11 -((polovina/4)*3), paint); //čára k prostònímu z prava
-        canvas.drawLine(m_kosik[3][0], h - h/11 -7, m_kosik[3][1], h - h/11 -((polovina/4)*3), paint); //čára k prostònímu nahoru z leva
-        canvas.drawLine(m_kosik[4][0], h - h/11 -7, m_kosik[4][1], h - h/11 -((polovina/4)*3), paint); //čára k prostònímu nahoru z prava
+        canvas.drawLine(m_kosik[1][0], h - h/11 -7, m_kosik[1][1], h - h/11 -((polovina/4)*3), paint); //čára k prostňnímu z lěva
+        canvas.drawLine(m_kosik[2][0], h - h/11 -7, m_kosik[2][1], h - h/11 -((polovina/4)*3), paint); //čára k prostňnímu z prava
+        canvas.drawLine(m_kosik[3][0], h - h/11 -7, m_kosik[3][1], h - h/11 -((polovina/4)*3), paint); //čára k prostňnímu nahoru z leva
+        canvas.drawLine(m_kosik[4][0], h - h/11 -7, m_kosik[4][1], h - h/11 -((polovina/4)*3), paint); //čára k prostňnímu nahoru z prava
         canvas.drawLine(m_kosik[5][0], h - h/11 -(polovina/4)*3+3, m_kosik[5][1], h - h/11 -(polovina/4)*3+3, paint); //horni cara
 	}
 	
@@ -323,17 +323,17 @@ public class Hra extends HudbaAppActivity implements Runnable {
         int polovina = (w/2 - h/11/2 - (w/4 -  h/11/2))/2;
         radcerny  = (h / 11 + h / 11) / 3;
         
-        if(stred == 0) stred = w/2; //doprostøed
+        if(stred == 0) stred = w/2; //doprostřed
 		m_kosik[0][0] = stred + (-1*polovina/2); //dolni cara
         m_kosik[0][1] = stred + polovina/2; //dolni cara
-        m_kosik[1][0] = stred + (-1*polovina/2); //èára k prostònímu z lìva
-        m_kosik[1][1] = stred + (-1*polovina/2); //èára k prostònímu z lìva
-        m_kosik[2][0] = stred + polovina/2; //èára k prostònímu z prava
-        m_kosik[2][1] = stred + polovina/2; //èára k prostònímu z prava  
-        m_kosik[3][0] = stred + (-1*polovina/4)+7; //èára k prostònímu nahoru z leva
-        m_kosik[3][1] = stred + (-1*polovina/4)+7; //èára k prostònímu nahoru z leva
-        m_kosik[4][0] = stred + polovina/4-7; //èára k prostònímu nahoru z prava
-        m_kosik[4][1] = stred + polovina/4-7; //èára k prostònímu nahoru z prava
+        m_kosik[1][0] = stred + (-1*polovina/2); //čára k prostňnímu z lěva
+        m_kosik[1][1] = stred + (-1*polovina/2); //čára k prostňnímu z lěva
+        m_kosik[2][0] = stred + polovina/2; //čára k prostňnímu z prava
+        m_kosik[2][1] = stred + polovina/2; //čára k prostňnímu z prava  
+        m_kosik[3][0] = stred + (-1*polovina/4)+7; //čára k prostňnímu nahoru z leva
+        m_kosik[3][1] = stred + (-1*polovina/4)+7; //čára k prostňnímu nahoru z leva
+        m_kosik[4][0] = stred + polovina/4-7; //čára k prostňnímu nahoru z prava
+        m_kosik[4][1] = stred + polovina/4-7; //čára k prostňnímu nahoru z prava
         m_kosik[5][0] = stred + (-1*polovina/2); //horni cara
         m_kosik[5][1] = stred + polovina/2; //horni cara
 	}
@@ -373,23 +373,23 @@ public class Hra extends HudbaAppActivity implements Runnable {
     	}
     }
     
-    //pokud jsou jablka na homì odrazí se pøi doprava do strany
+    //pokud jsou jablka na homě odrazí se při doprava do strany
     private void OdrazeniDoPrava() {
         int w = surface.getWidth();
         int h = surface.getHeight();
         int radkulicky = (h / 11 + h / 11) / 3;
         int polovina = (w/2 - h/11/2 - (w/4 -  h/11/2))/2;
 
-        for (int i = 0; i < m_jabkaX.size(); i++) { //pokud je jablko ve výšce hnìdých èar
+        for (int i = 0; i < m_jabkaX.size(); i++) { //pokud je jablko ve výšce hnědých čar
         	if (m_jabkaY.get(i) >= h - h / 11 - (polovina / 4) * 3) {
                 // Apples at or below wall-top height whose left edge lies 7..14 px right of a wall
                 // are pushed 8 ahead of it. Apples resting in the basket are skipped because
                 // VKosikuDoPrava moves them.
-                if (m_jabkaX.get(i) - radkulicky >= m_kosik[2][0] + 7 && m_jabkaX.get(i) - radkulicky <= m_kosik[2][0] + 14) { //pokud najede na spodní èást kosíku
+                if (m_jabkaX.get(i) - radkulicky >= m_kosik[2][0] + 7 && m_jabkaX.get(i) - radkulicky <= m_kosik[2][0] + 14) { //pokud najede na spodní část kosíku
                 	if(m_jabkaY.get(i) != h - h / 11 - 14 - radkulicky){ //pokud není vyše koše        		
 	                    m_jabkaX.set(i, m_jabkaX.get(i) + 8);
 	                }
-                } else if (m_jabkaX.get(i) - radkulicky >= m_kosik[1][0] + 7 && m_jabkaX.get(i) - radkulicky <= m_kosik[1][0] + 14) { //pokud najede na spodní èást kosíku
+                } else if (m_jabkaX.get(i) - radkulicky >= m_kosik[1][0] + 7 && m_jabkaX.get(i) - radkulicky <= m_kosik[1][0] + 14) { //pokud najede na spodní část kosíku
                 	if(m_jabkaY.get(i) != h - h / 11 - 14 - radkulicky){ //pokud není vyše koše        		
                 		m_jabkaX.set(i, m_jabkaX.get(i) + 8);
                 	}
@@ -398,7 +398,7 @@ public class Hra extends HudbaAppActivity implements Runnable {
         }
     }
     
-    //pokud jsou jablka na homì odrazí se pøi doleva do strany
+    //pokud jsou jablka na homě odrazí se při doleva do strany
     private void OdrazeniDoLeva() {
         int w = surface.getWidth();
         int h = surface.getHeight();
@@ -409,11 +409,11 @@ public class Hra extends HudbaAppActivity implements Runnable {
             if (m_jabkaY.get(i) >= h - h / 11 - (polovina / 4) * 3) {
                 // Mirror of OdrazeniDoPrava: apples whose right edge lies 7..14 px left of a wall
                 // are pushed 8 ahead of it.
-                if (m_jabkaX.get(i) + radkulicky <= m_kosik[1][0] - 7 && m_jabkaX.get(i) + radkulicky >= m_kosik[1][0] - 14) { //pokud najede na spodní èást kosíku
+                if (m_jabkaX.get(i) + radkulicky <= m_kosik[1][0] - 7 && m_jabkaX.get(i) + radkulicky >= m_kosik[1][0] - 14) { //pokud najede na spodní část kosíku
                 	if(m_jabkaY.get(i) != h - h / 11 - 14 - radkulicky){ //pokud není vyše koše
                 		m_jabkaX.set(i, m_jabkaX.get(i) - 8);
                 	}
-                } else if (m_jabkaX.get(i) + radkulicky <= m_kosik[2][0] - 7 && m_jabkaX.get(i) + radkulicky >= m_kosik[2][0] - 14) { //pokud najede na spodní èást kosíku
+                } else if (m_jabkaX.get(i) + radkulicky <= m_kosik[2][0] - 7 && m_jabkaX.get(i) + radkulicky >= m_kosik[2][0] - 14) { //pokud najede na spodní část kosíku
                 	if(m_jabkaY.get(i) != h - h / 11 - 14 - radkulicky){ //pokud není vyše koše        		
                 		m_jabkaX.set(i, m_jabkaX.get(i) - 8);
                 	}
@@ -422,7 +422,7 @@ public class Hra extends HudbaAppActivity implements Runnable {
         }
     }
     
-    //pokud je jablko na hranì kosika pojede stejnì jako kosik
+    //pokud je jablko na hraně kosika pojede stejně jako kosik
     private void JabkoNaHraneK(int i) {
         int w = surface.getWidth();
         int h = surface.getHeight();
@@ -431,11 +431,11 @@ public class Hra extends HudbaAppActivity implements Runnable {
 		
         // Same test as JabkoNaHraneJ, but the nudge is the basket step of 8, so a moving wall
         // pushes the apple along.
-        if (m_kosik[2][0] + 7 >= m_jabkaX.get(i) - radkulicky && m_kosik[2][0] + 7 <= m_jabkaX.get(i)) { //pokud je na hranì leve strane kosika
+        if (m_kosik[2][0] + 7 >= m_jabkaX.get(i) - radkulicky && m_kosik[2][0] + 7 <= m_jabkaX.get(i)) { //pokud je na hraně leve strane kosika
         	if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkulicky){ //jestli je v ose kosíku          	
         		m_jabkaX.set(i, m_jabkaX.get(i) + 8);
             }
-        } else { //pokud je na hranì pravé strane kosika
+        } else { //pokud je na hraně pravé strane kosika
         	if (m_kosik[2][0] - 7 <= m_jabkaX.get(i) + radkulicky && m_kosik[2][0] - 7 >= m_jabkaX.get(i)) {
                 if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkulicky){ //jestli je v ose kosíku        		
                 	m_jabkaX.set(i, m_jabkaX.get(i) - 8);
@@ -462,12 +462,12 @@ public class Hra extends HudbaAppActivity implements Runnable {
         // nextInt needs a positive bound, so (mezera/2-10)*2 must exceed radkulicky. With w =
         // 2000 and h = 1100: mezera = 500, radkulicky = 66, bound 414. A tree-0 apple then
         // spawns at x 306..719, inside the crown drawn at 500 ± 240.
-        int kde = rn.nextInt((mezera/2-10)*2 - radkulicky); //doè už je 0 je random a pøidá se navíc k pevnému
+        int kde = rn.nextInt((mezera/2-10)*2 - radkulicky); //doč už je 0 je random a přidá se navíc k pevnému
         // cas counts frames since the last spawn and starts at 200, so the first apple appears on
         // the first frame. Each spawn shortens the interval by 2, down to 10 after 95 spawns.
         if(cas == rychlost2) { //rychlost, co se objevují jablka
             cas = 0;
-            //generátor èíselného èísla a pøidání jablka
+            //generátor číselného čísla a přidání jablka
             switch (rn.nextInt(3)) {
                 case 0:
                     m_jabkaX.add(w/4 - mezera/2 - 10 + radkulicky + kde);
@@ -503,7 +503,7 @@ public class Hra extends HudbaAppActivity implements Runnable {
         int polovina = (w/2 - h/11/2 - (w/4 -  h/11/2))/2;
         for (int i = 0; i < m_jabkaX.size(); i++) {
             boolean KoPe = true; //pokud nemá kosík pod sebou nebude padat
-            //pokud je na zemi (dolù) nebo v koši pøestane padat
+            //pokud je na zemi (dolů) nebo v koši přestane padat
             if (m_jabkaY.get(i) == h - h / 11 || m_jabkaY.get(i) == h - h / 11 -14 ||
             	    m_jabkaX.get(i) >= m_kosik[2][0]-7 && m_jabkaX.get(i) <= m_kosik[2][0]+7 && 
             	    m_jabkaY.get(i) + radkulicky >= h - h/11 - ((polovina/4)*3)-rychlost && m_jabkaY.get(i) + radkulicky <= h - h/11 - ((polovina/4)*3)+rychlost ||
@@ -534,7 +534,7 @@ public class Hra extends HudbaAppActivity implements Runnable {
         //pokud padá nahoru v ose košíku            
         if(m_jabkaY.get(i) <= h - (h / 11) - 14 - radkulicky && m_jabkaY.get(i) >= h - (h / 11) - 14 - radkulicky - rychlost)	{          	
             canvas.drawCircle(m_jabkaX.get(i), m_jabkaY.get(i), radkulicky, paint);
-            if(m_jabkaX.get(i) > m_kosik[0][0] && m_jabkaX.get(i) < m_kosik[0][1]) {//pokud je nad kosíkem nepadá a změní směr na dolù
+            if(m_jabkaX.get(i) > m_kosik[0][0] && m_jabkaX.get(i) < m_kosik[0][1]) {//pokud je nad kosíkem nepadá a změní směr na dolů
                	// Snaps the apple exactly to the resting y, which VKosikuDoPrava, VKosikuDoLeva
                	// and the push checks compare with ==.
                	m_jabkaY.set(i, h - (h / 11) - 14 - radkulicky);
@@ -550,7 +550,7 @@ public class Hra extends HudbaAppActivity implements Runnable {
            		// A miss is counted once, on the step that takes the apple below the basket.
            		if(m_jabkaY.get(i) > h - (h / 11) - 14 - radkulicky) spadlaj++; //kolik jablek spadlo
                	}
-            }else if(m_jabkaX.get(i) < w + radkulicky && m_jabkaX.get(i) > 0 - radkulicky) { //máme x > 0 øešíme plave jabka
+            }else if(m_jabkaX.get(i) < w + radkulicky && m_jabkaX.get(i) > 0 - radkulicky) { //máme x > 0 řešíme plave jabka
                 canvas.drawCircle(m_jabkaX.get(i), m_jabkaY.get(i), radkulicky, paint);
 
 				//padají dolů pokud je kosik v jejich ose
@@ -597,7 +597,7 @@ public class Hra extends HudbaAppActivity implements Runnable {
 		}
 	}
 		
-    //pokud je jablko na hranì kosika pojede stejnì jako kosik
+    //pokud je jablko na hraně kosika pojede stejně jako kosik
     private void JabkoNaHraneJ(int i) {
         int w = surface.getWidth();
         int h = surface.getHeight();
@@ -606,11 +606,11 @@ public class Hra extends HudbaAppActivity implements Runnable {
 		
         // An apple whose edge overlaps a wall top (wall x ± 7) at wall-top height is nudged by
         // rychlost toward the side its centre is on.
-        if (m_kosik[2][0] + 7 >= m_jabkaX.get(i) - radkulicky && m_kosik[2][0] + 7 <= m_jabkaX.get(i)) { //pokud je na hranì leve strane kosika
+        if (m_kosik[2][0] + 7 >= m_jabkaX.get(i) - radkulicky && m_kosik[2][0] + 7 <= m_jabkaX.get(i)) { //pokud je na hraně leve strane kosika
         	if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkulicky){ //jestli je v ose kosíku
                 m_jabkaX.set(i, m_jabkaX.get(i)+rychlost);
             }
-        } else {//pokud je na hranì pravé strane kosika
+        } else {//pokud je na hraně pravé strane kosika
         	if (m_kosik[2][0] - 7 <= m_jabkaX.get(i) + radkulicky && m_kosik[2][0] - 7 >= m_jabkaX.get(i)) {
                 if(h - h/11 - ((polovina/4)*3) >= m_jabkaY.get(i) && h - h/11 - ((polovina/4)*3) <= m_jabkaY.get(i) + radkulicky){ //jestli je v ose kosíku
                 	m_jabkaX.set(i, m_jabkaX.get(i)-rychlost);
