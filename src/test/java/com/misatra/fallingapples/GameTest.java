@@ -40,7 +40,7 @@ import java.util.List;
 import display.Launcher;
 import display.ShadowDisplay;
 
-/** The jobs of ../shared/jobs.md on an 800x480 screen, through the display stand-in. */
+/** What the game does, on an 800x480 screen, through the display stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDisplay.class, qualifiers = Launcher.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +66,7 @@ public class GameTest {
     }
 
     @Test
-    public void job1_launcherDrawsTheMenuFadingInFromBlack() throws Exception {
+    public void launcherDrawsTheMenuFadingInFromBlack() throws Exception {
         Intent main = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(Menu.class.getName(), main.getComponent().getClassName());
@@ -87,7 +87,7 @@ public class GameTest {
     }
 
     @Test
-    public void job2_oneTrackLoopsWhileAScreenIsVisible() {
+    public void oneTrackLoopsWhileAScreenIsVisible() {
         ActivityController<Menu> menu = open(Menu.class, null);
         assertEquals(1, players.size());
         MediaPlayer track = players.get(0);
@@ -104,7 +104,7 @@ public class GameTest {
     }
 
     @Test
-    public void job3_speakerSwitchesTheMusicOffAndOn() throws Exception {
+    public void speakerSwitchesTheMusicOffAndOn() throws Exception {
         Menu menu = open(Menu.class, null).get();
         frames(menu, 90);
         tap(menu, 20, 20);
@@ -118,7 +118,7 @@ public class GameTest {
     }
 
     @Test
-    public void job4_playHandsTheGameTheBasketCentre() throws Exception {
+    public void playHandsTheGameTheBasketCentre() throws Exception {
         ActivityController<Menu> controller = open(Menu.class, null);
         Menu menu = controller.get();
         frames(menu, 90);
@@ -143,7 +143,7 @@ public class GameTest {
     }
 
     @Test
-    public void job5_arrowsSteerTheBasketUnderAnAppleThatScoresOnce() throws Exception {
+    public void arrowsSteerTheBasketUnderAnAppleThatScoresOnce() throws Exception {
         Hra game = open(Hra.class, null).get();
         Bitmap frame = frames(game, 1);
         int apple = apple(frame);
@@ -161,7 +161,7 @@ public class GameTest {
     }
 
     @Test
-    public void job6_missesShrinkTheGaugeUntil21EndTheGame() throws Exception {
+    public void missesShrinkTheGaugeUntil21EndTheGame() throws Exception {
         Hra game = open(Hra.class, null).get();
         frames(game, 40); // the first apple has fallen below the gauge
         tap(game, 20, 20);
@@ -175,13 +175,14 @@ public class GameTest {
         assertTrue(blink != Color.RED && Color.red(blink) > 200 && Color.green(blink) < 150);
         assertTrue(Color.green(gauge(game, 16)) > 200); // one part shorter: 300 is past its end
 
+        tap(game, 20, 20); // resumed, so the music is as the next test expects it
         gauge(game, 21);
         assertEquals("0", gameOver(game).getStringExtra("Skore"));
     }
 
     @Test
     @Config(qualifiers = "w800dp-h470dp-land-mdpi") // an apple falling 2 a frame meets its even resting height
-    public void job6_anAppleFallingPastTheBasketIsOneMiss() throws Exception {
+    public void anAppleFallingPastTheBasketIsOneMiss() throws Exception {
         Hra game = open(Hra.class, new Intent().putExtra("Stred", "740")).get();
         waitUntil(() -> misses().getInt(game) > 0, "a miss");
         frames(game, 5);
@@ -189,7 +190,7 @@ public class GameTest {
     }
 
     @Test
-    public void job7_aBlackenedAppleEndsTheGameAndTheMenuGetsTheScore() throws Exception {
+    public void aBlackenedAppleEndsTheGameAndTheMenuGetsTheScore() throws Exception {
         Intent far = new Intent().putExtra("Stred", "740"); // no apple falls in there
         Hra game = open(Hra.class, far).get();
         Intent menu = gameOver(game);
@@ -203,7 +204,7 @@ public class GameTest {
     }
 
     @Test
-    public void job8_pauseHaltsTheGameAndMutesTheMusicUntilResumed() throws Exception {
+    public void pauseHaltsTheGameAndMutesTheMusicUntilResumed() throws Exception {
         ActivityController<Hra> controller = open(Hra.class, null);
         Hra game = controller.get();
         frames(game, 1);
@@ -226,7 +227,7 @@ public class GameTest {
     }
 
     @Test
-    public void job9_theMenuKeepsTheLargerHighScoreInItsFile() throws Exception {
+    public void theMenuKeepsTheLargerHighScoreInItsFile() throws Exception {
         end(open(Menu.class, null), false);
         assertEquals("0", highScoreFile());
         end(open(Menu.class, new Intent().putExtra("Skore", "7")), false);
@@ -236,7 +237,7 @@ public class GameTest {
     }
 
     @Test
-    public void job10_backGoesHomeAndTheGameComesBackAsItWas() throws Exception {
+    public void backGoesHomeAndTheGameComesBackAsItWas() throws Exception {
         Menu menu = open(Menu.class, null).get();
         back(menu);
         assertTrue(shadowOf(menu).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
